@@ -1,0 +1,19 @@
+/*
+ * Stand-in for the maker's localization library, which no public registry serves: only the
+ * members that this project calls.
+ */
+package com._1c.g5.i18n;
+
+import java.lang.annotation.ElementType;
+import java.lang.annotation.Retention;
+import java.lang.annotation.RetentionPolicy;
+import java.lang.annotation.Target;
+
+/**
+ * Marks an interface of messages that {@link LocalizableFactory#create(Class)} implements.
+ */
+@Retention(RetentionPolicy.RUNTIME)
+@Target(ElementType.TYPE)
+public @interface Localizable
+{
+}
