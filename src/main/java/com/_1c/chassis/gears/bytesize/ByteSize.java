@@ -21,7 +21,7 @@ public final class ByteSize implements Comparable<ByteSize> {
     /**
      * Формат строкового представления ByteSize
      */
-    public static final String FORMAT = "<nonNegative integer><optional space>[B|KB|MB|GB|TB|PB|EB|ZB|YZ]";
+    public static final String FORMAT = "<nonNegative integer><optional space>[B|KB|MB|GB|TB|PB|EB|ZB|YB]";
 
     private BigInteger value;
     private ByteSizeUnit byteSizeUnit;
