@@ -109,6 +109,10 @@ public class BeanFactory implements IBeanFactory
 			return target;
 
 		} catch (PrivilegedActionException e) {
+			// A constructor that throws is reported as without a context, with its own cause.
+			if (e.getCause() instanceof InvocationTargetException) {
+				throw new BeanException(IMessagesList.Messages.failed_to_create_target(), e.getCause().getCause());
+			}
 			throw new InvalidTargetClassException(IMessagesList.Messages.failed_to_create_target(), e.getCause());
 
 		} catch (InstantiationException | IllegalAccessException e) {
