@@ -36,7 +36,7 @@ public class BeanFactory implements IBeanFactory
 	@Nonnull
 	@Override
 	public <T> IBean<T> newBean(Class<T> targetClass, @Nullable AccessControlContext context) {
-		return newBean(createTarget(targetClass, context));
+		return newBean(createTarget(targetClass, context), context);
 	}
 
 	@Nonnull

@@ -8,6 +8,7 @@ import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import java.security.AccessControlContext;
 import java.security.AccessController;
+import java.security.DomainCombiner;
 import java.util.Set;
 import java.util.stream.Collectors;
 
@@ -57,6 +58,13 @@ class BeanFactoryTest
 	{
 		public FailingConstructor() {
 			throw new IllegalStateException("constructor failed");
+		}
+	}
+
+	public static class ContextProbe
+	{
+		public DomainCombiner getCombiner() {
+			return AccessController.getContext().getDomainCombiner();
 		}
 	}
 
@@ -145,6 +153,10 @@ class BeanFactoryTest
 		IBean<Item> existing = factory.newBean(item, context);
 		existing.getProperty("count").setValue(2);
 		assertEquals(2, item.getCount());
+
+		DomainCombiner combiner = (current, assigned) -> current;
+		AccessControlContext combined = new AccessControlContext(context, combiner);
+		assertSame(combiner, factory.newBean(ContextProbe.class, combined).getProperty("combiner").getValue());
 	}
 
 	@Test
