@@ -174,11 +174,19 @@ public final class FileBackedOutputStream extends OutputStream {
         // 10, 8 bytes buffered and a 3-byte write, all 11 bytes end up in the file. Once file is
         // set, the check short-circuits before memory is touched.
         if ((file == null) && ((memory.getCount() + len) > memoryLimit)) {
-            file = createTempFile();
-            FileOutputStream fout = new FileOutputStream(file);
-            // Buffered bytes are copied first so the file keeps the data in write order.
-            fout.write(memory.getData(), 0, memory.getCount());
-            fout.flush();
+            File temp = createTempFile();
+            FileOutputStream fout = new FileOutputStream(temp);
+            // Buffered bytes are copied first so the file keeps the data in write order. If that
+            // fails, the data stays in memory and the file is dropped.
+            try {
+                fout.write(memory.getData(), 0, memory.getCount());
+                fout.flush();
+            } catch (IOException e) {
+                fout.close();
+                temp.delete();
+                throw e;
+            }
+            file = temp;
             /**
              * Заменяем текущий контекст на FileOutputStream.
              */

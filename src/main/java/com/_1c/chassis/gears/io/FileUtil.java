@@ -50,7 +50,7 @@ public final class FileUtil {
                 throw new IOException(IMessagesList.Messages.destination_is_a_folder(destination.getAbsolutePath()));
             // The parent chain is created so a file can be copied to a path that does not exist
             // yet.
-            mkdirs(destination.getParentFile());
+            mkdirs(destination.getAbsoluteFile().getParentFile());
             // An existing destination file is overwritten.
             transfer(source, destination);
         } else {
@@ -60,7 +60,10 @@ public final class FileUtil {
             // names are replaced.
             mkdirs(destination);
             // Each child is copied recursively under the same name inside destination.
-            for (File file : source.listFiles())
+            File[] files = source.listFiles();
+            if (files == null)
+                throw new IOException(IMessagesList.Messages.failed_to_list_folder__0(source.getAbsolutePath()));
+            for (File file : files)
                 copy(file, new File(destination, file.getName()));
         }
     }
@@ -295,7 +298,10 @@ public final class FileUtil {
             FileChannel destinationChannel = destinationStream.getChannel();
             // A channel transfer lets the platform copy data without passing it through a Java
             // buffer where supported.
-            sourceChannel.transferTo(0, sourceChannel.size(), destinationChannel);
+            // One call may move only part of the data, so it is repeated until all of it is copied.
+            long size = sourceChannel.size();
+            for (long position = 0; position < size; )
+                position += sourceChannel.transferTo(position, size - position, destinationChannel);
         }
     }
 
@@ -314,6 +320,9 @@ public final class FileUtil {
 
         @DefaultString("Failed to create directory \"{0}\".")
         String failed_to_create_folder__0(String path);
+
+        @DefaultString("Failed to list directory \"{0}\".")
+        String failed_to_list_folder__0(String path);
 
         @DefaultString("URI \"{0}\" has invalid schema.")
         String uri__0__has_invalid_schema(String uri);

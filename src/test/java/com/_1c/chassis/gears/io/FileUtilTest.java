@@ -38,6 +38,13 @@ class FileUtilTest {
         File copy = new File(dir, "new/parent/one.txt");
         FileUtil.copy(single, copy);
         assertEquals("one", content(copy));
+        File relative = new File("copied-" + System.nanoTime() + ".txt");
+        try {
+            FileUtil.copy(single, relative);
+            assertEquals("one", content(relative));
+        } finally {
+            relative.delete();
+        }
 
         file("tree/a.txt", "a");
         file("tree/sub/b.txt", "b");
