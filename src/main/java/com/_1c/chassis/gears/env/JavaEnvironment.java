@@ -98,7 +98,7 @@ public final class JavaEnvironment implements IEnvironment
 	@Localizable
 	interface IMessagesList
 	{
-		IMessagesList Messages = (IMessagesList) LocalizableFactory.create(IMessagesList.class);
+		IMessagesList Messages = LocalizableFactory.create(IMessagesList.class);
 
 		@DefaultString("Cannot read system property \"{0}\"")
 		String cantReadProperty(String property);

@@ -168,7 +168,7 @@ public final class CustomObjectInputStream extends ObjectInputStream {
 
 	@Localizable
 	interface IMessagesList {
-		IMessagesList Messages = (IMessagesList) LocalizableFactory.create(IMessagesList.class);
+		IMessagesList Messages = LocalizableFactory.create(IMessagesList.class);
 
 		@DefaultString("Failed to resolve class.") String failed_to_resolve_class();
 

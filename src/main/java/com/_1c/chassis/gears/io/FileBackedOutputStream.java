@@ -226,7 +226,7 @@ public final class FileBackedOutputStream extends OutputStream {
 
     @Localizable
     interface IMessagesList {
-        IMessagesList Messages = (IMessagesList) LocalizableFactory.create(IMessagesList.class);
+        IMessagesList Messages = LocalizableFactory.create(IMessagesList.class);
 
         @DefaultString("Can not delete temporary file {0}.")
         String cantDeleteTemporaryFile(File file);

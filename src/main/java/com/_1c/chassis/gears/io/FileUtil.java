@@ -25,7 +25,6 @@ import java.nio.file.Path;
 import java.nio.file.SimpleFileVisitor;
 import java.nio.file.attribute.BasicFileAttributes;
 import java.util.EnumSet;
-import java.util.Set;
 
 /**
  * Сервис работы с файлами.
@@ -157,7 +156,7 @@ public final class FileUtil {
             // Without options, symbolic links are not followed, so a linked directory is removed
             // as a link and its target is kept.
             Files.walkFileTree(path, options != null && options.length != 0
-                            ? (Set<FileVisitOption>) ImmutableSet.copyOf(options)
+                            ? ImmutableSet.copyOf(options)
                             : EnumSet.noneOf(FileVisitOption.class), Integer.MAX_VALUE,
                 new SimpleFileVisitor<Path>() {
                     @Override
@@ -307,7 +306,7 @@ public final class FileUtil {
 
     @Localizable
     interface IMessagesList {
-        IMessagesList Messages = (IMessagesList) LocalizableFactory.create(IMessagesList.class);
+        IMessagesList Messages = LocalizableFactory.create(IMessagesList.class);
 
         @DefaultString("Source \"{0}\" not found.")
         String source__0__not_found(String path);
