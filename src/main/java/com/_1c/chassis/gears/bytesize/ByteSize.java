@@ -224,7 +224,7 @@ public final class ByteSize implements Comparable<ByteSize> {
      * IllegalArgumentException.
      */
     public ByteSize multiply(int factor) {
-        return new ByteSize(value.multiply(new BigInteger("" + factor)), byteSizeUnit);
+        return new ByteSize(value.multiply(BigInteger.valueOf(factor)), byteSizeUnit);
     }
 
     /**
@@ -232,7 +232,7 @@ public final class ByteSize implements Comparable<ByteSize> {
      * ArithmeticException.
      */
     public ByteSize divide(int factor) {
-        return new ByteSize(value.divide(new BigInteger("" + factor)), byteSizeUnit);
+        return new ByteSize(value.divide(BigInteger.valueOf(factor)), byteSizeUnit);
     }
 
     /**
@@ -241,7 +241,7 @@ public final class ByteSize implements Comparable<ByteSize> {
      * ArithmeticException.
      */
     public ByteSize reminder(int factor) {
-        return new ByteSize(value.remainder(new BigInteger("" + factor)), byteSizeUnit);
+        return new ByteSize(value.remainder(BigInteger.valueOf(factor)), byteSizeUnit);
     }
 
     /**
