@@ -6,7 +6,7 @@ import javax.annotation.Nonnull;
 import javax.annotation.Nullable;
 
 /**
- * Интерфейс фабрики для создания JavaBeans, поддерживающих c {link IProperty}.
+ * Интерфейс фабрики для создания JavaBeans, поддерживающих c {@link IProperty}.
  */
 public interface IBeanFactory
 {

@@ -185,7 +185,7 @@ public enum ByteSizeUnit {
 		}
 
 		@Override
-			public BigInteger convert(BigInteger sourceValue, ByteSizeUnit sourceUnit) {
+		public BigInteger convert(BigInteger sourceValue, ByteSizeUnit sourceUnit) {
 			return sourceUnit.toMBytes(sourceValue);
 		}
 

@@ -53,7 +53,7 @@ public final class CustomObjectInputStream extends ObjectInputStream {
 	 */
 	public static CustomObjectInputStream newInstance(final InputStream in, final ClassLoader cl) throws IOException {
 		try {
-		return AccessController.doPrivileged((PrivilegedExceptionAction<CustomObjectInputStream>) () -> new CustomObjectInputStream(in, cl));
+			return AccessController.doPrivileged((PrivilegedExceptionAction<CustomObjectInputStream>) () -> new CustomObjectInputStream(in, cl));
 		}
 		catch (PrivilegedActionException e) {
 			// The constructor's only checked exception is IOException, so the cause always has
